@@ -68,7 +68,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		this.myContext = context;
 
 		// openDataBase and copyDataBase build the file path from this folder plus DB_NAME.
-		DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 
 	}
 
