@@ -94,6 +94,8 @@ public class SplashActivity extends Activity {
 
                         // PEGA DADOS DE CIDADE DA BASE WEB E ARMAZENA LOCAL
                         atualizarCidades(getApplication());
+                        // PEGA AS CATEGORIAS DA BASE WEB E ARMAZENA LOCAL
+                        atualizarCategorias(getApplication());
 
                         progressBarStatus = 90;
                         pbprogressBar.setProgress(progressBarStatus);
