@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -16,10 +18,15 @@ import br.com.caldatia.Activities.MainActivity;
 import br.com.caldatia.Activities.SplashActivity;
 import br.com.caldatia.Diversos.DbHelper;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /** Drives the app as a user would: its start, its screens, the network. */
 final class Guia {
@@ -82,5 +89,27 @@ final class Guia {
             }
         }
         throw new AssertionError("no page " + tipo.getSimpleName());
+    }
+
+    /**
+     * On SDK 35 Robolectric's geocoder answers only the listener form; the blocking form that the
+     * app calls waits 60 s for a service that never replies. This one answers at once: the
+     * position in "encontrado", or no match.
+     */
+    @Implements(Geocoder.class)
+    public static class Geocodificador {
+        static double[] encontrado;
+
+        @Implementation
+        protected List<Address> getFromLocationName(String nome, int max) {
+            List<Address> enderecos = new ArrayList<Address>();
+            if (encontrado != null) {
+                Address endereco = new Address(Locale.getDefault());
+                endereco.setLatitude(encontrado[0]);
+                endereco.setLongitude(encontrado[1]);
+                enderecos.add(endereco);
+            }
+            return enderecos;
+        }
     }
 }
