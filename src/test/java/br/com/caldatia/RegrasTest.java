@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
@@ -47,7 +47,7 @@ public class RegrasTest {
         termo.setText("362");
         ((RadioButton) busca.findViewById(R.id.rdTelefone)).performClick();
         ((Spinner) busca.findViewById(R.id.spinnerAtividade)).setSelection(3);
-        esperar(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         termo.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Intent resultados = shadowOf(main).getNextStartedActivity();
         assertEquals("telefone", resultados.getStringExtra("radio"));
@@ -131,7 +131,7 @@ public class RegrasTest {
         AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialogo.isShowing());
         dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        esperar(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(rota).getNextStartedActivity().getAction());
     }
 
