@@ -77,6 +77,11 @@ public class DbHelperTest {
         assertTrue(banco().pegaTodasAtividades().contains("Hotéis"));
         assertEquals("20-11-2026", banco().pegaDataAtualizacaoCidade());
         assertEquals("20-11-2026", banco().pegaDataAtualizacaoCategoria());
+        // The newest day, whatever the day of the month of older rows.
+        banco().getWritableDatabase().execSQL("update cidade set dataModificacao = '2025-12-25T10:00:00' where IdCidade = 6");
+        banco().getWritableDatabase().execSQL("update categoria set dataModificacao = '2025-12-25T10:00:00' where IdCategoria = 2");
+        assertEquals("20-11-2026", banco().pegaDataAtualizacaoCidade());
+        assertEquals("20-11-2026", banco().pegaDataAtualizacaoCategoria());
         logo(101);
         logo(105);
 

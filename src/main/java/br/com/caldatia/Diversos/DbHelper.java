@@ -751,7 +751,7 @@ public class DbHelper extends SQLiteOpenHelper {
 					+ "strftime('%d-%m-%Y', dataModificacao) dataModificacao, "
 					+ "estado "
 					+ "FROM cidade "
-					+ "order by dataModificacao";
+					+ "order by cidade.dataModificacao";
 			Cursor c;
 			c = db.rawQuery(sqlCidades, null);
 			if (c.moveToFirst()) {
@@ -871,7 +871,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		String sqlCidades = "select IdCategoria, descricaoCategoria, "
 				+ "strftime('%d-%m-%Y', dataModificacao) dataModificacao "
 				+ "FROM categoria "
-				+ "order by dataModificacao";
+				+ "order by categoria.dataModificacao";
 		Cursor c;
 		c = db.rawQuery(sqlCidades, null);
 		if (c.moveToFirst()) {
