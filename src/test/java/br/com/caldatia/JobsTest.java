@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Guia.Geocodificador.class)
@@ -49,6 +50,7 @@ public class JobsTest {
     @Test
     public void syncFetchesCitiesCategoriesAndContacts() throws Exception {
         iniciar();
+        assertEquals("Contatos atualizados com sucesso.", ShadowToast.getTextOfLatestToast());
         assertEquals("20-11-2026", banco().pegaDataAtualizacaoContato());
         assertEquals("Restaurante Sabor Goiano", banco().retornaContato(101).getNomeContato());
         List<String> atividades = banco().pegaTodasAtividades();

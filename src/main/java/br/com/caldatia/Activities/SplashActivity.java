@@ -113,7 +113,7 @@ public class SplashActivity extends Activity {
                     }
                 }).start();
             } catch (RuntimeException ex) {
-                Toast.makeText(getApplication(), "Erro: " + ex.getMessage(), Toast.LENGTH_LONG);
+                Toast.makeText(getApplication(), "Erro: " + ex.getMessage(), Toast.LENGTH_LONG).show();
             }
         } else {
 
@@ -227,8 +227,13 @@ public class SplashActivity extends Activity {
 
                     return true;
                 }
-            } catch (Exception ex) {
-                Toast.makeText(getApplication(), "Erro: " + ex.getMessage(), Toast.LENGTH_LONG);
+            } catch (final Exception ex) {
+                // A toast can only be made on the UI thread, not on the task's own.
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(getApplication(), "Erro: " + ex.getMessage(), Toast.LENGTH_LONG).show();
+                    }
+                });
                 return false;
             }
             return false;
@@ -239,7 +244,7 @@ public class SplashActivity extends Activity {
             super.onPostExecute(result);
 
             if (result) {
-                Toast.makeText(getApplication(), "Cidade atualizaca com sucesso.", Toast.LENGTH_LONG);
+                Toast.makeText(getApplication(), "Cidade atualizaca com sucesso.", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -301,7 +306,7 @@ public class SplashActivity extends Activity {
             if (result) {
 
 
-                Toast.makeText(getApplication(), "Contatos atualizados com sucesso.", Toast.LENGTH_LONG);
+                Toast.makeText(getApplication(), "Contatos atualizados com sucesso.", Toast.LENGTH_LONG).show();
             }
 
             Intent intent = new Intent(SplashActivity.this, SelecionaCidadeActivity.class);
