@@ -9,19 +9,26 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 
+import br.com.caldatia.Activities.CadastreActivity;
+import br.com.caldatia.Activities.ContatoActivity;
+import br.com.caldatia.Activities.FaleActivity;
 import br.com.caldatia.Activities.MainActivity;
 import br.com.caldatia.Activities.SplashActivity;
+import br.com.caldatia.Activities.UteisActivity;
 import br.com.caldatia.Diversos.DbHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -80,6 +87,19 @@ final class Guia {
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(pagina);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /**
+     * The hub as the system brings it back after it killed the app in the background: the pages
+     * return from the saved state, and the classes' static fields start over.
+     */
+    static MainActivity recriado(MainActivity main) {
+        Bundle estado = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, estado);
+        ContatoActivity.city = UteisActivity.city = CadastreActivity.city = FaleActivity.city = 0;
+        MainActivity novo = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(estado).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return novo;
     }
 
     static <T extends Fragment> T pagina(FragmentActivity main, Class<T> tipo) {

@@ -107,6 +107,11 @@ public class JobsTest {
         assertEquals("Todas", resultados.getStringExtra("atividade"));
         assertEquals("Restaurante", resultados.getStringExtra("nome"));
         assertEquals("nome", resultados.getStringExtra("radio"));
+
+        View depois = pagina(main = recriado(main), ContatoActivity.class).getView();
+        ((EditText) depois.findViewById(R.id.editTextNome)).setText("Restaurante");
+        depois.findViewById(R.id.buttonBuscar).performClick();
+        assertEquals("1", shadowOf(main).getNextStartedActivity().getStringExtra("cidade"));
     }
 
     static Intent busca(String nome, String atividade, String radio) {
@@ -225,6 +230,9 @@ public class JobsTest {
         assertEquals("Prefeitura", ((TextView) linha.findViewById(R.id.tvNameUtilidade)).getText().toString());
         assertEquals("3621-1000", ((TextView) linha.findViewById(R.id.tvFoneUtilidade1)).getText().toString());
         assertEquals("3621-1001", ((TextView) linha.findViewById(R.id.tvFoneUtilidade2)).getText().toString());
+
+        lista = (ListView) pagina(recriado(main), UteisActivity.class).getView().findViewById(R.id.listViewUteis);
+        assertEquals(4, lista.getAdapter().getCount());
     }
 
     static View formulario(MainActivity main, String nome) {

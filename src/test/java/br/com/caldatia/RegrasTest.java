@@ -162,7 +162,13 @@ public class RegrasTest {
         Intent email = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertArrayEquals(new String[] {"cadastro.unidade2@mail.example"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
+        main = recriado(main);
+        formulario(main, "Loja").findViewById(R.id.imgCadastroEnviar).performClick();
+        email = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertArrayEquals(new String[] {"cadastro.unidade2@mail.example"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
+
         offline();
+        form = formulario(main, "Loja");
         form.findViewById(R.id.imgCadastroEnviar).performClick();
         assertEquals("Sem conexão com internet!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -189,6 +195,9 @@ public class RegrasTest {
             assertTrue(shadowOf(main).getNextStartedActivity().getDataString().endsWith(sites[i]));
         }
         assertEquals(R.drawable.fone_jti, shadowOf(fale(hub(6, 3)).findViewById(R.id.falePhoneFixo).getBackground()).getCreatedFromResId());
+        MainActivity mineiros = recriado(hub(6, 3));
+        fale(mineiros).findViewById(R.id.falePhoneFixo).performClick();
+        assertEquals("tel:555010-0002", shadowOf(mineiros).getNextStartedActivity().getDataString());
 
         offline();
         fale(rioVerde).findViewById(R.id.faleSite).performClick();

@@ -22,19 +22,21 @@ import br.com.caldatia.R;
 public class CadastreActivity extends Fragment {
 
     private static final String EXTRA_TIPO = "mTipo";
+    private static final String EXTRA_CIDADE = "mCidade";
     private EditText editNomeEmpresa, editEmailEmpresa, editTelefoneCelular, editTelefoneFixo, editContatoEmpres, editMsg;
     private Button btnEnivarEmail;
     public static int city;
 
     public static CadastreActivity novaInstancia(String tipo, int cidadeRecebida){
 
-        // city is static, so the last novaInstancia call sets the destination for every instance,
-        // and it is not stored in the arguments Bundle.
+        // city is static, so the last novaInstancia call sets the destination for every instance.
+        // It is stored in the arguments Bundle too, and onCreate sets it again from there.
         city = cidadeRecebida;
 
         Bundle parametros = new Bundle();
 
         parametros.putString(EXTRA_TIPO, tipo);
+        parametros.putInt(EXTRA_CIDADE, cidadeRecebida);
 
         CadastreActivity fragment = new CadastreActivity();
         fragment.setArguments(parametros);
@@ -45,6 +47,7 @@ public class CadastreActivity extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        city = getArguments().getInt(EXTRA_CIDADE);
         // This locks the host activity, not just this fragment, to portrait, and nothing here
         // restores it.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

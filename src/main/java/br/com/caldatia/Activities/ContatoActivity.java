@@ -29,14 +29,15 @@ import java.util.List;
 public class ContatoActivity extends Fragment {
 
     private static final String EXTRA_TIPO = "mTipo";
+    private static final String EXTRA_CIDADE = "mCidade";
     private ImageButton btBuscar;
     private EditText etNomeContato;
     private String parametro = "nome";
     Spinner spinnerAtividade;
     private String atividade;
     /**
-     * Static as in CadastreActivity, so it is shared by all instances and set only through
-     * novaInstancia.
+     * Static as in CadastreActivity, so it is shared by all instances. novaInstancia sets it and
+     * keeps it in the arguments, from which onCreate sets it again.
      */
     public static int city;
 
@@ -47,6 +48,7 @@ public class ContatoActivity extends Fragment {
         Bundle parametros = new Bundle();
 
         parametros.putString(EXTRA_TIPO, tipo);
+        parametros.putInt(EXTRA_CIDADE, cidadeRecebida);
 
         ContatoActivity fragment = new ContatoActivity();
         fragment.setArguments(parametros);
@@ -57,6 +59,7 @@ public class ContatoActivity extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        city = getArguments().getInt(EXTRA_CIDADE);
     }
 
     @Override

@@ -22,23 +22,25 @@ import br.com.caldatia.R;
 public class FaleActivity extends Fragment {
 
     private static final String EXTRA_TIPO = "mTipo";
+    private static final String EXTRA_CIDADE = "mCidade";
     private Button imgEmail;
     private Button imgFixo;
     private Button imgSite;
     /**
-     * Static, so every instance shares the last value passed to novaInstancia. It is not kept in
-     * the arguments bundle, so a recreated fragment reads whatever value is current.
+     * Static, so every instance shares the last value passed to novaInstancia. It is kept in the
+     * arguments bundle too, and onCreate sets it from there, so a recreated fragment keeps its city.
      */
     public static int city = 0;
 
     /**
-     * Sets the shared city before building the fragment; the tipo goes into arguments under
-     * EXTRA_TIPO.
+     * Sets the shared city before building the fragment; the tipo and the city go into arguments
+     * under EXTRA_TIPO and EXTRA_CIDADE.
      */
     public static FaleActivity novaInstancia(String tipo, int cidadeRecebida){
         city = cidadeRecebida;
         Bundle params = new Bundle();
         params.putString(EXTRA_TIPO, tipo);
+        params.putInt(EXTRA_CIDADE, cidadeRecebida);
         FaleActivity f = new FaleActivity();
         f.setArguments(params);
         return f;
@@ -47,6 +49,7 @@ public class FaleActivity extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        city = getArguments().getInt(EXTRA_CIDADE);
         // Locks the host activity to portrait for as long as this fragment is created there.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 

@@ -21,6 +21,7 @@ import java.util.List;
 public class UteisActivity extends Fragment {
     
     private static final String EXTRA_TIPO = "mTipo";
+    private static final String EXTRA_CIDADE = "mCidade";
 
     private ListView listaUteis;
     private TextView fone1;
@@ -33,6 +34,7 @@ public class UteisActivity extends Fragment {
         city = cidadeRecebida;
         Bundle params = new Bundle();
         params.putString(EXTRA_TIPO, tipo);
+        params.putInt(EXTRA_CIDADE, cidadeRecebida);
         UteisActivity f = new UteisActivity();
         f.setArguments(params);
 
@@ -64,7 +66,7 @@ public class UteisActivity extends Fragment {
 
         try {
             int x;
-            x = city;
+            x = getArguments().getInt(EXTRA_CIDADE);
             listaUtilidade = dbHelper.retornaUtilidadeParametro(x);
 
 
