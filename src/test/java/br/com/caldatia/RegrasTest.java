@@ -84,6 +84,17 @@ public class RegrasTest {
         assertEquals("3622-4455", texto(um, R.id.textViewTelefoneContato));
         assertEquals(View.GONE, um.findViewById(R.id.LinearLayout3).getVisibility());
         assertEquals(View.INVISIBLE, um.findViewById(R.id.textViewUrlContato).getVisibility());
+
+        // Numbers of other lengths split at the slashes too.
+        banco().getWritableDatabase().execSQL("update contato set Telefone = '99999-1234/3621-5678' where idContato = 102");
+        banco().getWritableDatabase().execSQL("update contato set Telefone = '3623-100/(64)99999-2000/0800' where idContato = 103");
+        um = abrir(DescricaoContatoActivity.class, detalhe(102, "-17.7980", "-50.9260"));
+        assertEquals("99999-1234", texto(um, R.id.textViewTelefoneContato));
+        assertEquals("3621-5678", texto(um, R.id.textViewTelefoneContato3));
+        tres = abrir(DescricaoContatoActivity.class, detalhe(103, "-17.7901", "-50.9211"));
+        assertEquals("3623-100", texto(tres, R.id.textViewTelefoneContato));
+        assertEquals("(64)99999-2000", texto(tres, R.id.textViewTelefoneContato3));
+        assertEquals("0800", texto(tres, R.id.textViewTelefoneContato4));
     }
 
     @Test

@@ -335,21 +335,20 @@ public class DescricaoContatoActivity extends ActionBarActivity {
         if(qtd == 1) {
             llTelefone2.setVisibility(View.VISIBLE);
             String aux = telefone.getText().toString().trim().replaceAll(" ","");
-            // With spaces removed, each number must be exactly nine characters with '/' at index
-            // 9. "3621-1234/3621-5678" splits into "3621-1234" and "3621-5678". Shorter text
-            // throws StringIndexOutOfBoundsException.
-            telefone.setText(aux.substring(0,9));
-            telefone2.setText(aux.substring(10,aux.length()));
+            // With spaces removed, the text splits at the '/': "3621-1234/3621-5678" gives
+            // "3621-1234" and "3621-5678".
+            telefone.setText(aux.substring(0,aux.indexOf(letra)));
+            telefone2.setText(aux.substring(aux.indexOf(letra) + 1,aux.length()));
         }
         if(qtd == 2) {
             llTelefone2.setVisibility(View.VISIBLE);
             llTelefone3.setVisibility(View.VISIBLE);
             String aux = telefone.getText().toString().trim().replaceAll(" ","");
-            telefone.setText(aux.substring(0,9));
-            // With two separators, the slashes sit at index 9 and 19, and the third number is
-            // whatever follows index 20.
-            telefone2.setText(aux.substring(10,19));
-            telefone3.setText(aux.substring(20));
+            telefone.setText(aux.substring(0,aux.indexOf(letra)));
+            // With two separators, the second number lies between the slashes, and the third is
+            // whatever follows the last one.
+            telefone2.setText(aux.substring(aux.indexOf(letra) + 1,aux.lastIndexOf(letra)));
+            telefone3.setText(aux.substring(aux.lastIndexOf(letra) + 1));
         }
 
         String urlAux = contato.getUrl();
