@@ -12,10 +12,12 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import br.com.caldatia.Activities.*;
+import br.com.caldatia.Classes.Contato;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +59,19 @@ public class RegrasTest {
     @Test
     public void resultsSayOneRecordOrNothingFoundAndUpCloses() throws Exception {
         iniciar();
+        // A contact whose logo is still to be fetched, ahead of contacts that need none: each one
+        // keeps its own place, while the logo comes and after.
+        banco().getWritableDatabase().execSQL("update contato set AtualizarImagem = 'N' where idContato <> 102");
+        ListView contatos = (ListView) abrir(ListaContatoActivity.class, busca("o", "Todas", "nome")).findViewById(R.id.listaContatos);
+        long[] ordem = {102, 103, 105, 101};
+        for (int i = 0; i < ordem.length; i++) {
+            assertEquals(ordem[i], contatos.getAdapter().getItemId(i));
+        }
+        esperar(() -> ((Contato) contatos.getAdapter().getItem(0)).getImagem().length() > 5);
+        for (int i = 0; i < ordem.length; i++) {
+            assertEquals(ordem[i], contatos.getAdapter().getItemId(i));
+        }
+
         ListaContatoActivity um = abrir(ListaContatoActivity.class, busca("3622", "Todas", "telefone"));
         assertEquals("Foi encontrado: ", texto(um, R.id.txtQtd));
         assertEquals("registro.", texto(um, R.id.txtResultado));

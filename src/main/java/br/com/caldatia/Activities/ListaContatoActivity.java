@@ -184,8 +184,8 @@ public class ListaContatoActivity extends ActionBarActivity {
 
 			}
 
-			// posicao is a shared write cursor into listaDeContatos. Both this loop and
-			// ContatosAsynTask.doInBackground advance it, so it restarts at 0 on every pass.
+			// posicao is the write cursor into listaDeContatos. The loop advances it for every
+			// contact, so each one keeps its own place; it restarts at 0 on every pass.
 			posicao = 0;
 
 			for (int i = 0; i < listaDeContatos.size(); i++) {
@@ -200,6 +200,7 @@ public class ListaContatoActivity extends ActionBarActivity {
 					if(isNetworkAvaliable(getApplication())){
 
 						new ContatosAsynTask().execute(contato);
+						posicao++;
 
 					} else {
 
@@ -293,11 +294,8 @@ public class ListaContatoActivity extends ActionBarActivity {
 					}
 					params[0].setAtualizarImagem("N");
 					dbHelper.atualizaStatusAtualizarImagem(params[0]);
-					// Stores the contact at the current cursor position rather than at its own
-					// index.
-					listaDeContatos.set(posicao, params[0]);
-
-					posicao++;
+					// Stores the contact back at its own index.
+					listaDeContatos.set(listaDeContatos.indexOf(params[0]), params[0]);
 
 					return true;
 
