@@ -154,6 +154,10 @@ public class RegrasTest {
     @Test
     public void routeWithoutAPositionOffersTheLocationSettings() throws Exception {
         RotaActivity rota = abrir(RotaActivity.class, rota("-17.7923", "-50.9192"));
+        // No route from (0,0), and the screen stays for the dialog.
+        assertTrue(mapa(rota).getMarkers().isEmpty());
+        assertEquals("Não foi possível criar rota.", ShadowToast.getTextOfLatestToast());
+        assertFalse(rota.isFinishing());
         AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialogo.isShowing());
         dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

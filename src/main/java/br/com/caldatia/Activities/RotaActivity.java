@@ -129,10 +129,10 @@ public class RotaActivity extends FragmentActivity {
 			
 		}
 		
-		// A route is drawn only for a destination with both coordinates negative and a device
-		// position with both at zero or below. The task takes device lat, long, then destination
-		// lat, long.
-		if((latitudeEstabelecimento < 0)&&(longitudeEstabelecimento < 0)&&(latitudeDispositivo <= 0)&&(longitudeDispositivo <= 0)){
+		// A route is drawn only for a destination and a device position with both coordinates
+		// negative, so never from the (0,0) of a missing position. The task takes device lat,
+		// long, then destination lat, long.
+		if((latitudeEstabelecimento < 0)&&(longitudeEstabelecimento < 0)&&(latitudeDispositivo < 0)&&(longitudeDispositivo < 0)){
 			
 			//Cria rota
 			RotaAsyncTask rota = new RotaAsyncTask(this, map);
@@ -155,7 +155,10 @@ public class RotaActivity extends FragmentActivity {
 			
 			new ToastManager();
 			ToastManager.show(RotaActivity.this, "Não foi possível criar rota.", Toast.LENGTH_LONG);		
-			finish();
+			// Without a position the screen stays for the settings dialog.
+			if (myLoc.canGetLocation()) {
+				finish();
+			}
 			
 		}
 		
