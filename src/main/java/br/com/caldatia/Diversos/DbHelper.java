@@ -128,6 +128,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			myDataBase.execSQL(upgradeQuery);
 			myDataBase.close();
 		} catch (Exception e) {
+			close();
 			Toast.makeText(myContext, "TP Anuncio Atualizado",
 					Toast.LENGTH_LONG).show();
 		}
@@ -138,6 +139,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			myDataBase.execSQL(upgradeQuery);
 			myDataBase.close();
 		} catch (Exception e) {
+			close();
 			Toast.makeText(myContext, "Img atualizado", Toast.LENGTH_LONG)
 					.show();
 		}
@@ -373,6 +375,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			} while (c.moveToNext());
 		}
 
+		c.close();
 		db.close();
 		// Both groups keep the name order from the query, so the result lists contacts with an
 		// image by name, then the rest by name.
@@ -460,6 +463,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			} while (c.moveToNext());
 		}
 
+		c.close();
 		db.close();
 		listaContatos.addAll(listaContatos2);
 		return listaContatos;
@@ -548,6 +552,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			} while (c.moveToNext());
 		}
 
+		c.close();
 		db.close();
 		listaContatos.addAll(listaContatos2);
 		return listaContatos;
@@ -635,6 +640,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			} while (c.moveToNext());
 		}
 
+		c.close();
 		db.close();
 		listaContatos.addAll(listaContatos2);
 		return listaContatos;
@@ -1202,11 +1208,9 @@ public class DbHelper extends SQLiteOpenHelper {
 				removeImagensAntigas(contato);
 				c.moveToNext();
 			} while (cont < 40);
-
-			// The cursor is closed only on this branch.
-			c.close();
 		}
 
+		c.close();
 		db.close();
 
 	}
