@@ -161,7 +161,6 @@ public class ListaContatoActivity extends ActionBarActivity {
 
 		if (listaDeContatos.size() == 0) {
 
-			new ToastManager();
 			ToastManager.show(ListaContatoActivity.this, "Nada encontrado!", Toast.LENGTH_LONG);
 			txtQtd.setVisibility(View.INVISIBLE);
 			txtResultado.setVisibility(View.INVISIBLE);

@@ -153,7 +153,6 @@ public class RotaActivity extends FragmentActivity {
 			
 		} else {
 			
-			new ToastManager();
 			ToastManager.show(RotaActivity.this, "Não foi possível criar rota.", Toast.LENGTH_LONG);		
 			// Without a position the screen stays for the settings dialog.
 			if (myLoc.canGetLocation()) {

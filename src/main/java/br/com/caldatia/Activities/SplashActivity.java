@@ -55,7 +55,6 @@ public class SplashActivity extends Activity {
             e.printStackTrace();
         }
 
-        new FrameWork();
         if (FrameWork.isNetworkAvaliable(getApplication())) {
 
             try {
