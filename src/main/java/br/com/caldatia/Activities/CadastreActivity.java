@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import br.com.caldatia.Diversos.FrameWork;
 import br.com.caldatia.Diversos.Mascara;
@@ -135,13 +136,13 @@ public class CadastreActivity extends Fragment {
                     } else {
                         //TOAST PERSOLNALIZADO
                         ToastManager toast = new ToastManager();
-                        toast.show(getActivity(), "Sem conexão com internet!", 1);
+                        toast.show(getActivity(), "Sem conexão com internet!", Toast.LENGTH_LONG);
                     }
 
                 } else {
                     //TOAST PERSOLNALIZADO
                     ToastManager toast = new ToastManager();
-                    toast.show(getActivity(), "Favor preencher todos os campos.", 1);
+                    toast.show(getActivity(), "Favor preencher todos os campos.", Toast.LENGTH_LONG);
                 }
             }
         });

@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import br.com.caldatia.Diversos.DbHelper;
 import br.com.caldatia.Diversos.ToastManager;
@@ -163,7 +164,7 @@ public class ContatoActivity extends Fragment {
         } else {
             //TOAST PERSOLNALIZADO
             ToastManager toast = new ToastManager();
-            toast.show(getActivity(), "Favor informe o que busca com no mínimo 3 letras.", 1);
+            toast.show(getActivity(), "Favor informe o que busca com no mínimo 3 letras.", Toast.LENGTH_LONG);
         }
     }
 

@@ -40,6 +40,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -420,7 +421,7 @@ public class DescricaoContatoActivity extends ActionBarActivity {
 
                 // Only HTTP 200 is read. The body must be JSON with a "Logomarca" field holding
                 // Base64 image data; values of five characters or fewer are ignored.
-                if (responseGet.getStatusLine().getStatusCode() == 200) {
+                if (responseGet.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     String data = EntityUtils.toString(resEntityGet);
                     JSONObject jObj = new JSONObject(data);
                     params[0].setImagem(jObj.getString("Logomarca"));

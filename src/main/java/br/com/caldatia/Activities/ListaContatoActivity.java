@@ -333,20 +333,19 @@ public class ListaContatoActivity extends ActionBarActivity {
 	}
 
 	/**
-	 * Types 0 and 1 are ConnectivityManager's mobile and Wi-Fi. Returns true if either is
-	 * connected.
+	 * Returns true if the mobile or the Wi-Fi network is connected.
 	 */
 	public static boolean isNetworkAvaliable(Context ctx) {
 
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		if (cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).getState().equals(NetworkInfo.State.CONNECTED)) {
+		if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState().equals(NetworkInfo.State.CONNECTED)) {
 
 			return true;
 
 		}
 
-		if (cm.getNetworkInfo(1) != null && cm.getNetworkInfo(1).getState().equals(NetworkInfo.State.CONNECTED)) {
+		if (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState().equals(NetworkInfo.State.CONNECTED)) {
 
 			return true;
 

@@ -23,6 +23,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -152,7 +153,7 @@ public class SplashActivity extends Activity {
                 HttpGet get = new HttpGet(getURL);
                 HttpResponse responseGet = httpClient.execute(get);
                 HttpEntity resEntityGet = responseGet.getEntity();
-                if (responseGet.getStatusLine().getStatusCode() == 200) {
+                if (responseGet.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     String data = EntityUtils.toString(resEntityGet);
                     JSONArray jArray = new JSONArray(data);
                     DbHelper dbHelper = new DbHelper(getApplication());
@@ -203,7 +204,7 @@ public class SplashActivity extends Activity {
                 HttpGet get = new HttpGet(getURL);
                 HttpResponse responseGet = httpClient.execute(get);
                 HttpEntity resEntityGet = responseGet.getEntity();
-                if (responseGet.getStatusLine().getStatusCode() == 200) {
+                if (responseGet.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     String data = EntityUtils.toString(resEntityGet);
                     JSONArray jArray = new JSONArray(data);
                     DbHelper dbHelper = new DbHelper(getApplication());
@@ -258,7 +259,7 @@ public class SplashActivity extends Activity {
                 HttpGet get = new HttpGet(getURL);
                 HttpResponse responseGet = httpClient.execute(get);
                 HttpEntity resEntityGet = responseGet.getEntity();
-                if (responseGet.getStatusLine().getStatusCode() == 200) {
+                if (responseGet.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     String data = EntityUtils.toString(resEntityGet);
                     JSONArray jArray = new JSONArray(data);
                     DbHelper dbHelper = new DbHelper(getApplication());

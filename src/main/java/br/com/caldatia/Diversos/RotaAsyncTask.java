@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -43,7 +44,7 @@ public class RotaAsyncTask extends AsyncTask<Double, Void, List<LatLng>> {
 					+ params[0] + "," + params[1] + "&destination=" + params[2] + "," + params[3]
 					+ "&sensor=false&mode=driving";
 			HttpResponse responseGet = client.execute(new HttpGet(getURL));
-			if (responseGet.getStatusLine().getStatusCode() != 200) {
+			if (responseGet.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				return null;
 			}
 			JSONObject jObj = new JSONObject(EntityUtils.toString(responseGet.getEntity()));
