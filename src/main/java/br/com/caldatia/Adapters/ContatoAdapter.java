@@ -88,12 +88,12 @@ public class ContatoAdapter extends BaseAdapter {
          * A null string gives a null bitmap. A decode error is logged and also gives null, so the
          * row keeps its layout image.
          */
-        protected Bitmap doInBackground(String... urls) {
-            String urldisplay = urls[0];
+        protected Bitmap doInBackground(String... imagens) {
+            String imagem = imagens[0];
             Bitmap decodedByte = null;
-            if (urldisplay != null) {
+            if (imagem != null) {
                 try {
-                    byte[] decodedString = Base64.decode(urldisplay, Base64.DEFAULT);
+                    byte[] decodedString = Base64.decode(imagem, Base64.DEFAULT);
                     decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                 } catch (Exception e) {
                     Log.e("Error", e.getMessage());

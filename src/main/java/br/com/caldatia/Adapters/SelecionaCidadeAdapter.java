@@ -23,31 +23,31 @@ public class SelecionaCidadeAdapter extends BaseAdapter
 
 
     private Context ctx;
-    private List<Cidade> cidade;
+    private List<Cidade> cidades;
 
     public SelecionaCidadeAdapter(Context ctx, List<Cidade> cidades) {
         this.ctx = ctx;
-        this.cidade = cidades;
+        this.cidades = cidades;
     }
 
     @Override
     public int getCount() {
-        return cidade.size();
+        return cidades.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return cidade.get(i);
+        return cidades.get(i);
     }
 
     @Override
     public long getItemId(int i) {
-        return cidade.get(i).getIdCidade();
+        return cidades.get(i).getIdCidade();
     }
 
     @Override
     public View getView(int i, View view, ViewGroup parent) {
-        Cidade c = cidade.get(i);
+        Cidade c = cidades.get(i);
         // A fresh row is inflated on every call, and the view argument is replaced.
         view = LayoutInflater.from(ctx).inflate(R.layout.linha_cidade, null);
 

@@ -16,36 +16,36 @@ import br.com.caldatia.R;
 import java.util.List;
 
 /**
- * The field named contatos holds Utilidade items. Ids come from getIdUtilidade.
+ * Binds a list of Utilidade to linha_utilidade rows. Ids come from getIdUtilidade.
  */
 public class UtilidadeAdapter extends BaseAdapter {
 
     private Context ctx;
-    private List<Utilidade> contatos;
+    private List<Utilidade> utilidades;
 
-    public UtilidadeAdapter(Context ctx, List<Utilidade> contatos) {
+    public UtilidadeAdapter(Context ctx, List<Utilidade> utilidades) {
         this.ctx = ctx;
-        this.contatos = contatos;
+        this.utilidades = utilidades;
     }
 
     @Override
     public int getCount() {
-        return contatos.size();
+        return utilidades.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return contatos.get(i);
+        return utilidades.get(i);
     }
 
     @Override
     public long getItemId(int i) {
-        return contatos.get(i).getIdUtilidade();
+        return utilidades.get(i).getIdUtilidade();
     }
 
     @Override
     public View getView(int i, View view, ViewGroup parent) {
-        Utilidade u = contatos.get(i);
+        Utilidade u = utilidades.get(i);
         // A fresh row is inflated on every call, and the view argument is replaced.
         view = LayoutInflater.from(ctx).inflate(R.layout.linha_utilidade, null);
 

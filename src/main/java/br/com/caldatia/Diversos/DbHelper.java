@@ -874,12 +874,12 @@ public class DbHelper extends SQLiteOpenHelper {
 		List<Categoria> listaCategoria = new ArrayList<Categoria>();
 		SQLiteDatabase db = this.getReadableDatabase();
 
-		String sqlCidades = "select IdCategoria, descricaoCategoria, "
+		String sqlCategorias = "select IdCategoria, descricaoCategoria, "
 				+ "strftime('%d-%m-%Y', dataModificacao) dataModificacao "
 				+ "FROM categoria "
 				+ "order by categoria.dataModificacao";
 		Cursor c;
-		c = db.rawQuery(sqlCidades, null);
+		c = db.rawQuery(sqlCategorias, null);
 		if (c.moveToFirst()) {
 			do {
 				Categoria categoria = new Categoria();
@@ -1025,7 +1025,6 @@ public class DbHelper extends SQLiteOpenHelper {
 	 * With no contacts, or no dates, the result is null.
 	 */
 	public String pegaDataAtualizacaoContato() {
-		List<Contato> listaCategoria = new ArrayList<Contato>();
 		SQLiteDatabase db = this.getReadableDatabase();
 
 		String sqlContatos = "select "
