@@ -148,11 +148,9 @@ public class ContatoActivity extends Fragment {
             Intent segundaActivity = new Intent(getActivity(), ListaContatoActivity.class);
             Bundle parametros = new Bundle();
 
-            // city is sent as text, so 5 becomes "5".
-            String x = Integer.toString(city);
-
-            // These keys must match the ones ListaContatoActivity reads.
-            parametros.putString("cidade", x);
+            // These keys must match the ones ListaContatoActivity reads. city is sent as text, so
+            // 5 becomes "5".
+            parametros.putString("cidade", Integer.toString(city));
 
             parametros.putString("atividade", atividade);
             parametros.putString("nome", etNomeContato.getText().toString());

@@ -231,8 +231,7 @@ public class DescricaoContatoActivity extends ActionBarActivity {
                                     Bundle parametro = new Bundle();
                                     // The long id is narrowed to int because RotaActivity reads
                                     // "idCto" as an int extra.
-                                    int idCto = idContato.intValue();
-                                    parametro.putInt("idCto", idCto);
+                                    parametro.putInt("idCto", idContato.intValue());
                                     parametro.putString("lat", latitudeEstabelecimento);
                                     parametro.putString("long", longitudeEstabelecimento);
                                     parametro.putString("endereco", enderecoCompleto);
@@ -317,8 +316,7 @@ public class DescricaoContatoActivity extends ActionBarActivity {
         Contato contato = null;
         String enderecoCompleto;
         try {
-            int aux = idContato.intValue();
-            contato = dbHelper.retornaContato(aux);
+            contato = dbHelper.retornaContato(idContato.intValue());
         } catch(SQLException e){
             e.printStackTrace();
         }
@@ -367,8 +365,7 @@ public class DescricaoContatoActivity extends ActionBarActivity {
      */
     public static boolean notEmpty(String s){
 
-        boolean resposta = (s != null && s.length() > 0 && s.length() > 4);
-        return resposta;
+        return s != null && s.length() > 0 && s.length() > 4;
     }
 
     /**

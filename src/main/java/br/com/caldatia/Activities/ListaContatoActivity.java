@@ -233,9 +233,7 @@ public class ListaContatoActivity extends ActionBarActivity {
 
 				// The row id is narrowed to int for the lookup but passed on as a long in the "id"
 				// extra.
-				int x =  (int)id;
-
-				Contato ct = dbHelper.retornaContato(x);
+				Contato ct = dbHelper.retornaContato((int) id);
 
 				parametro.putLong("id", id);
 

@@ -73,9 +73,7 @@ public class SelecionaCidadeActivity extends Activity {
 				Bundle parametro = new Bundle();
 
 				// The row id is narrowed to int and sent to MainActivity as the "city" extra.
-				int x =  (int)id;
-
-				parametro.putInt("city", x);
+				parametro.putInt("city", (int) id);
 
 				it.putExtras(parametro);
 

@@ -341,9 +341,7 @@ public class SplashActivity extends Activity {
 
     public Bitmap ConvertStringToImagem(String strImg) {
         byte[] decodedString = Base64.decode(strImg, Base64.DEFAULT);
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-
-        return decodedByte;
+        return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
     }
 
     private void Sleep() {

@@ -65,9 +65,7 @@ public class UteisActivity extends Fragment {
         List<Utilidade> listaUtilidade = null;
 
         try {
-            int x;
-            x = getArguments().getInt(EXTRA_CIDADE);
-            listaUtilidade = dbHelper.retornaUtilidadeParametro(x);
+            listaUtilidade = dbHelper.retornaUtilidadeParametro(getArguments().getInt(EXTRA_CIDADE));
 
 
         } catch (SQLException e) {

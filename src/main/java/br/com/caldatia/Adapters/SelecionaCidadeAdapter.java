@@ -1,7 +1,6 @@
 package br.com.caldatia.Adapters;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,9 +57,7 @@ public class SelecionaCidadeAdapter extends BaseAdapter
 
         // The bitmap is already loaded in Cidade. Utility.resizeImage runs on the UI thread on
         // every bind.
-        Bitmap img = c.getImagem();
-        Bitmap nvoImg = Utility.resizeImage(img);
-        imageViewCidade.setImageBitmap(nvoImg);
+        imageViewCidade.setImageBitmap(Utility.resizeImage(c.getImagem()));
 
         return view;
 

@@ -1,7 +1,6 @@
 package br.com.caldatia.Adapters;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,9 +60,7 @@ public class UtilidadeAdapter extends BaseAdapter {
 
         // The bitmap is stored in Utilidade and scaled through Utility.resizeImage on the UI
         // thread each time a row is bound.
-        Bitmap img = u.getImagem();
-        Bitmap nvoImg = Utility.resizeImage(img);
-        imageUtilidade.setImageBitmap(nvoImg);
+        imageUtilidade.setImageBitmap(Utility.resizeImage(u.getImagem()));
 
         return view;
 

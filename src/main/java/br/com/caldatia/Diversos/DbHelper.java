@@ -325,11 +325,10 @@ public class DbHelper extends SQLiteOpenHelper {
 				+ "and c.MostrarContato = 'S' "
 				+ "order by c.NomeContato";
 
-		Cursor c;
 		// Both values are bound, in placeholder order: city id, then name. String.valueOf turns a
 		// null argument into the text "null", which is then matched literally. A '%' or '_' in the
 		// search text acts as a LIKE wildcard.
-		c = db.rawQuery(sqlTodosContatos, new String[] {
+		Cursor c = db.rawQuery(sqlTodosContatos, new String[] {
 				String.valueOf(Cidade), String.valueOf(NomeContato) });
 
 		if (c.moveToFirst()) {
@@ -419,9 +418,8 @@ public class DbHelper extends SQLiteOpenHelper {
 				+ "and c.MostrarContato = 'S' "
 				+ "order by c.NomeContato";
 
-		Cursor c;
 		// Bound in placeholder order: city id, then phone.
-		c = db.rawQuery(sqlTodosContatos, new String[] {
+		Cursor c = db.rawQuery(sqlTodosContatos, new String[] {
 				String.valueOf(Cidade), String.valueOf(Telefone) });
 
 		if (c.moveToFirst()) {
@@ -507,9 +505,8 @@ public class DbHelper extends SQLiteOpenHelper {
 				+ "and cid.IdCidade = c.IdCidade "
 				+ "and c.NomeContato like '%' || ? || '%'";
 
-		Cursor c;
 		// Argument order follows the placeholders: city id, category description, name.
-		c = db.rawQuery(sqlTodosContatos, new String[] {
+		Cursor c = db.rawQuery(sqlTodosContatos, new String[] {
 				String.valueOf(Cidade), String.valueOf(Atividade),
 				String.valueOf(NomeContato) });
 
@@ -595,9 +592,8 @@ public class DbHelper extends SQLiteOpenHelper {
 				+ "and"
 				+ " replace(c.Telefone, '-', '') like replace('%' || ? || '%', '-', '')";
 
-		Cursor c;
 		// Argument order follows the placeholders: city id, category description, phone.
-		c = db.rawQuery(sqlTodosContatos, new String[] {
+		Cursor c = db.rawQuery(sqlTodosContatos, new String[] {
 				String.valueOf(Cidade), String.valueOf(Atividade),
 				String.valueOf(Telefone) });
 
@@ -758,8 +754,7 @@ public class DbHelper extends SQLiteOpenHelper {
 					+ "estado "
 					+ "FROM cidade "
 					+ "order by cidade.dataModificacao";
-			Cursor c;
-			c = db.rawQuery(sqlCidades, null);
+			Cursor c = db.rawQuery(sqlCidades, null);
 			if (c.moveToFirst()) {
 				do {
 					Cidade cidade = new Cidade();
@@ -878,8 +873,7 @@ public class DbHelper extends SQLiteOpenHelper {
 				+ "strftime('%d-%m-%Y', dataModificacao) dataModificacao "
 				+ "FROM categoria "
 				+ "order by categoria.dataModificacao";
-		Cursor c;
-		c = db.rawQuery(sqlCategorias, null);
+		Cursor c = db.rawQuery(sqlCategorias, null);
 		if (c.moveToFirst()) {
 			do {
 				Categoria categoria = new Categoria();
@@ -984,9 +978,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream(
 				bitmap.getWidth() * bitmap.getHeight());
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-		byte[] bitmapdata = outputStream.toByteArray();
-
-		return bitmapdata;
+		return outputStream.toByteArray();
 
 	}
 
@@ -1031,8 +1023,7 @@ public class DbHelper extends SQLiteOpenHelper {
 				+ "strftime('%d-%m-%Y', MAX(dataModificacao)) "
 				+ "dataModificacao "
 				+ "FROM contato";
-		Cursor c;
-		c = db.rawQuery(sqlContatos, null);
+		Cursor c = db.rawQuery(sqlContatos, null);
 		String dataRetorno = "01-01-2015";
 		if (c.moveToFirst()) {
 			do {
