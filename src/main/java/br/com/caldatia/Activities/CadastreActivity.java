@@ -74,10 +74,8 @@ public class CadastreActivity extends Fragment {
             @Override
             public void onClick(View v) {
 
-                FrameWork frame = new FrameWork();
-
                 // Connectivity is checked on every click, before the fields are validated.
-                Boolean net = frame.isNetworkAvaliable(getActivity());
+                Boolean net = FrameWork.isNetworkAvaliable(getActivity());
 
                 // Each required field must be non-empty and differ from its label text. editMsg is
                 // not checked, so the message may be blank.
@@ -135,14 +133,12 @@ public class CadastreActivity extends Fragment {
 
                     } else {
                         //TOAST PERSOLNALIZADO
-                        ToastManager toast = new ToastManager();
-                        toast.show(getActivity(), "Sem conexão com internet!", Toast.LENGTH_LONG);
+                        ToastManager.show(getActivity(), "Sem conexão com internet!", Toast.LENGTH_LONG);
                     }
 
                 } else {
                     //TOAST PERSOLNALIZADO
-                    ToastManager toast = new ToastManager();
-                    toast.show(getActivity(), "Favor preencher todos os campos.", Toast.LENGTH_LONG);
+                    ToastManager.show(getActivity(), "Favor preencher todos os campos.", Toast.LENGTH_LONG);
                 }
             }
         });

@@ -161,8 +161,7 @@ public class ContatoActivity extends Fragment {
 
         } else {
             //TOAST PERSOLNALIZADO
-            ToastManager toast = new ToastManager();
-            toast.show(getActivity(), "Favor informe o que busca com no mínimo 3 letras.", Toast.LENGTH_LONG);
+            ToastManager.show(getActivity(), "Favor informe o que busca com no mínimo 3 letras.", Toast.LENGTH_LONG);
         }
     }
 

@@ -75,7 +75,6 @@ public class DescricaoContatoActivity extends ActionBarActivity {
     private Toolbar toolbarCto;
     private Toolbar toolbarBottomCto;
     private String tipoAnuncio;
-    FrameWork frameWork = new FrameWork();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +98,7 @@ public class DescricaoContatoActivity extends ActionBarActivity {
 
         // No download is started offline (see the fallback below), so the progress bar is hidden
         // at once to keep it from spinning forever.
-        Boolean internet = frameWork.isNetworkAvaliable(this);
+        Boolean internet = FrameWork.isNetworkAvaliable(this);
         if(internet == false){
             pbProgresso.setVisibility(View.INVISIBLE);
         }
@@ -166,8 +165,7 @@ public class DescricaoContatoActivity extends ActionBarActivity {
                                 // null and the share does nothing, with no message.
                                 Uri bmpUri = getLocalBitmapUri(imgGrande);
                                 if(bmpUri != null) {
-                                    FrameWork frameWork = new FrameWork();
-                                    Boolean net = frameWork.isNetworkAvaliable(DescricaoContatoActivity.this);
+                                    Boolean net = FrameWork.isNetworkAvaliable(DescricaoContatoActivity.this);
                                     if (net) {
                                         Intent shareIntent = new Intent();
                                         // Both coordinate extras must parse as numbers; a null or
@@ -191,8 +189,7 @@ public class DescricaoContatoActivity extends ActionBarActivity {
                                             // nothing. A geocoder IOException leaves address null
                                             // and ends up here too.
                                             if(address == null || address.size() == 0 || address.isEmpty()) {
-                                                ToastManager toastManager = new ToastManager();
-                                                toastManager.show(getApplication(), "Não foi possível compartilhar.", Toast.LENGTH_LONG);
+                                                ToastManager.show(getApplication(), "Não foi possível compartilhar.", Toast.LENGTH_LONG);
                                             } else {
                                                 latitude = address.get(0).getLatitude();
                                                 longitude = address.get(0).getLongitude();
@@ -218,14 +215,12 @@ public class DescricaoContatoActivity extends ActionBarActivity {
                                             startActivity(Intent.createChooser(shareIntent, "Contato.."));
                                         }
                                     } else {
-                                        ToastManager toastManager = new ToastManager();
-                                        toastManager.show(getApplication(), "Sem conexão com internet!", Toast.LENGTH_LONG);
+                                        ToastManager.show(getApplication(), "Sem conexão com internet!", Toast.LENGTH_LONG);
                                     }
                                 }
                                 break;
                             case R.id.action_mapa:
-                                FrameWork frameWork = new FrameWork();
-                                Boolean net = frameWork.isNetworkAvaliable(DescricaoContatoActivity.this);
+                                Boolean net = FrameWork.isNetworkAvaliable(DescricaoContatoActivity.this);
                                 if(net){
                                     Intent rotaActivity = new Intent(getApplication(), RotaActivity.class);
                                     Bundle parametro = new Bundle();
@@ -238,8 +233,7 @@ public class DescricaoContatoActivity extends ActionBarActivity {
                                     rotaActivity.putExtras(parametro);
                                     startActivity(rotaActivity);
                                 } else {
-                                    ToastManager toastManager = new ToastManager();
-                                    toastManager.show(getApplication(), "Sem conexão com internet!", Toast.LENGTH_LONG);
+                                    ToastManager.show(getApplication(), "Sem conexão com internet!", Toast.LENGTH_LONG);
                                 }
                                 break;
                         }
@@ -270,8 +264,7 @@ public class DescricaoContatoActivity extends ActionBarActivity {
 
                 pbProgresso.setVisibility(View.INVISIBLE);
             } else {
-                FrameWork frameWork = new FrameWork();
-                Boolean net = frameWork.isNetworkAvaliable(this);
+                Boolean net = FrameWork.isNetworkAvaliable(this);
                 // The server fetch is tried only when online. Offline, the image stays empty until
                 // a later visit.
                 if (net) {
@@ -444,7 +437,7 @@ public class DescricaoContatoActivity extends ActionBarActivity {
                 pbProgresso.setVisibility(View.INVISIBLE);
                 // Connectivity is checked again because it may have dropped during the download.
                 // Offline, the placeholder brc2 is shown instead of the fetched bitmap.
-                Boolean net = frameWork.isNetworkAvaliable(DescricaoContatoActivity.this);
+                Boolean net = FrameWork.isNetworkAvaliable(DescricaoContatoActivity.this);
                 if (net) {
 
                     if(tipoAnuncio.equals("M")) {//alterando o tamanho conforme o tipo de anúncio
@@ -477,7 +470,7 @@ public class DescricaoContatoActivity extends ActionBarActivity {
 
         public DownloadImageTask(ImageView bmImage, ProgressBar pbProgresso){
             this.bmImage = bmImage;
-            Boolean net = frameWork.isNetworkAvaliable(DescricaoContatoActivity.this);
+            Boolean net = FrameWork.isNetworkAvaliable(DescricaoContatoActivity.this);
             if(net) {
                 this.pbProgresso = pbProgresso;
             }

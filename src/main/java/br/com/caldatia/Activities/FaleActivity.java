@@ -72,8 +72,7 @@ public class FaleActivity extends Fragment {
         imgEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FrameWork frameWork = new FrameWork();
-                Boolean net = frameWork.isNetworkAvaliable(getActivity());
+                Boolean net = FrameWork.isNetworkAvaliable(getActivity());
                 if(net){
                     Intent email = new Intent(Intent.ACTION_SEND);
                     if(city == 5 || city == 6 || city == 7) {
@@ -87,8 +86,7 @@ public class FaleActivity extends Fragment {
                     email.setType("message/rfc822");
                     startActivity(Intent.createChooser(email, "Escolha um cliente de e-mail:"));
                 } else {
-                    ToastManager toastManager = new ToastManager();
-                    toastManager.show(getActivity(), "Sem conexão com internet!", Toast.LENGTH_LONG);
+                    ToastManager.show(getActivity(), "Sem conexão com internet!", Toast.LENGTH_LONG);
                 }
             }
         });
@@ -112,8 +110,7 @@ public class FaleActivity extends Fragment {
         imgSite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FrameWork frameWork = new FrameWork();
-                Boolean net = frameWork.isNetworkAvaliable(getActivity());
+                Boolean net = FrameWork.isNetworkAvaliable(getActivity());
                 if(net){
                     Intent intent = new Intent();
                     // City 1 and any unlisted city both open the same first site address; only 5,
@@ -135,8 +132,7 @@ public class FaleActivity extends Fragment {
                     }
                     startActivity(intent);
                 } else {
-                    ToastManager toastManager = new ToastManager();
-                    toastManager.show(getActivity(), "Sem conexão com internet!", Toast.LENGTH_LONG);
+                    ToastManager.show(getActivity(), "Sem conexão com internet!", Toast.LENGTH_LONG);
                 }
 
             }
