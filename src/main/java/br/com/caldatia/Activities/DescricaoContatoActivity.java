@@ -450,7 +450,7 @@ public class DescricaoContatoActivity extends ActionBarActivity {
 
                     pbProgresso.setVisibility(View.INVISIBLE);
                 } else {
-                    imgGrande.setImageResource((R.drawable.brc2));
+                    imgGrande.setImageResource(R.drawable.brc2);
                     pbProgresso.setVisibility(View.INVISIBLE);
                 }
             } else {

@@ -65,8 +65,8 @@ public class FaleActivity extends Fragment {
         imgSite = (Button) layout.findViewById(R.id.faleSite);
 
         if(city == 5 || city == 6 || city == 7) {
-            imgFixo.setBackgroundResource((R.drawable.fone_jti));
-            imgEmail.setBackgroundResource((R.drawable.email_jti));
+            imgFixo.setBackgroundResource(R.drawable.fone_jti);
+            imgEmail.setBackgroundResource(R.drawable.email_jti);
         }
 
         imgEmail.setOnClickListener(new View.OnClickListener() {
