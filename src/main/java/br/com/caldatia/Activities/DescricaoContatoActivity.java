@@ -461,14 +461,14 @@ public class DescricaoContatoActivity extends ActionBarActivity {
     }
 
     /**
-     * The strings passed in are Base64 image data, not URLs. Only decoding happens, with no
-     * network access. pbProgresso is kept only if the device was online when the task was built.
+     * Decodes Base64 image data, with no network access. pbProgresso is kept only if the device
+     * was online when the task was built.
      */
-    private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
+    private class DecodeImageTask extends AsyncTask<String, Void, Bitmap> {
         ImageView bmImage;
         ProgressBar pbProgresso;
 
-        public DownloadImageTask(ImageView bmImage, ProgressBar pbProgresso){
+        public DecodeImageTask(ImageView bmImage, ProgressBar pbProgresso){
             this.bmImage = bmImage;
             Boolean net = FrameWork.isNetworkAvaliable(DescricaoContatoActivity.this);
             if(net) {

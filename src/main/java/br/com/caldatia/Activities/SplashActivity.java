@@ -37,7 +37,7 @@ public class SplashActivity extends Activity {
     private int progressBarStatus = 0;
     private Handler progressBarbHandler = new Handler();
 
-    private long fileSize = 0;
+    private long contadorProgresso = 0;
 
     private DbHelper helper;
 
@@ -48,7 +48,7 @@ public class SplashActivity extends Activity {
 
         pbprogressBar = (ProgressBar) findViewById(R.id.progressBar);
         progressBarStatus = 0;
-        fileSize = 0;
+        contadorProgresso = 0;
         helper = new DbHelper(this);
         try {
             helper.createDataBase();
@@ -315,19 +315,19 @@ public class SplashActivity extends Activity {
         }
     }
 
-    public int downloadFile() {
-        while (fileSize <= 1000000) {
-            fileSize++;
+    public int proximoProgresso() {
+        while (contadorProgresso <= 1000000) {
+            contadorProgresso++;
 
-            if (fileSize == 100000) {
+            if (contadorProgresso == 100000) {
                 return 20;
-            } else if (fileSize == 200000) {
+            } else if (contadorProgresso == 200000) {
                 return 30;
-            } else if (fileSize == 300000) {
+            } else if (contadorProgresso == 300000) {
                 return 40;
-            } else if (fileSize == 400000) {
+            } else if (contadorProgresso == 400000) {
                 return 50;
-            } else if (fileSize == 500000) {
+            } else if (contadorProgresso == 500000) {
                 return 60;
             }
         }
@@ -352,7 +352,7 @@ public class SplashActivity extends Activity {
             public void run() {
                 while (progressBarStatus < 100) {
 
-                    progressBarStatus = downloadFile();
+                    progressBarStatus = proximoProgresso();
 
                     try {
                         Thread.sleep(700);

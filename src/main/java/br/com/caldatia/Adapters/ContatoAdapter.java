@@ -68,18 +68,18 @@ public class ContatoAdapter extends BaseAdapter {
         if(iImagem != null) {
             // One task is started per bind. getImagem() holds Base64 text, which the task decodes
             // away from the UI thread.
-            new DownloadImageTask(iImagem,pbProgresso).execute(contatos.get(i).getImagem());
+            new DecodeImageTask(iImagem,pbProgresso).execute(contatos.get(i).getImagem());
         }
         return view;
 
     }
 
     // Decodes the contact's Base64 image off the UI thread
-    private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
+    private class DecodeImageTask extends AsyncTask<String, Void, Bitmap> {
         ImageView bmImage;
         ProgressBar pbProgresso;
 
-        public DownloadImageTask(ImageView bmImage,ProgressBar pbProgresso) {
+        public DecodeImageTask(ImageView bmImage,ProgressBar pbProgresso) {
             this.bmImage = bmImage;
             this.pbProgresso = pbProgresso;
         }
