@@ -291,8 +291,7 @@ public class ListaContatoActivity extends ActionBarActivity {
 					}
 					params[0].setAtualizarImagem("N");
 					dbHelper.atualizaStatusAtualizarImagem(params[0]);
-					// Stores the contact back at its own index.
-					listaDeContatos.set(listaDeContatos.indexOf(params[0]), params[0]);
+					// params[0] is the list's own element, so the list already holds its new image.
 
 					return true;
 
